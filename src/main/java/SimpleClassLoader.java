@@ -15,8 +15,8 @@ public class SimpleClassLoader extends ClassLoader {
         byte[] result = null;
 
         try {
-            // Directory is joined to the name as given, so it needs its own trailing separator.
-            File f = new File(".", directory + className + ".class");
+            // Directory is joined to the name's path, so it needs its own trailing separator.
+            File f = new File(".", directory + className.replace('.', '/') + ".class");
             try (FileInputStream fin = new FileInputStream(f)) {
                 result = new byte[fin.available()];
                 fin.read(result);

@@ -17,7 +17,7 @@ public class SimpleClassLoaderTest {
         // Compiled outside the test classpath, so only the directory holds them.
         Path dir = Files.createDirectories(Paths.get("target/plugins"));
         Path source = dir.resolve("Plugin.java");
-        Files.writeString(source, "public class Plugin implements java.util.function.Supplier<Object> {"
+        Files.writeString(source, "package p; public class Plugin implements java.util.function.Supplier<Object> {"
             + " public Object get() { return new Helper(); } }"
             + " class Helper { public String toString() { return \"helped\"; } }");
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
@@ -28,7 +28,7 @@ public class SimpleClassLoaderTest {
 
     @Test
     public void testLoadsClassAndItsNeighboursFromDirectory() throws Exception {
-        Class plugin = loader.loadClass("Plugin");
+        Class plugin = loader.loadClass("p.Plugin");
         Object helper = ((Supplier) plugin.getDeclaredConstructor().newInstance()).get();
         assertEquals("helped", helper.toString());
         assertSame(loader, plugin.getClassLoader());
@@ -37,7 +37,7 @@ public class SimpleClassLoaderTest {
 
     @Test
     public void testRepeatedRequestReturnsSameClass() throws Exception {
-        assertSame(loader.loadClass("Plugin", false), loader.loadClass("Plugin"));
+        assertSame(loader.loadClass("p.Plugin", false), loader.loadClass("p.Plugin"));
     }
 
     @Test
