@@ -10,7 +10,7 @@ public class SimpleClassLoader extends ClassLoader {
         this.directory = directory;
     }
 
-    private byte[] getClassImplFromDataBase(String className) {
+    private byte[] readClassFile(String className) {
 
         byte[] result = null;
 
@@ -53,7 +53,7 @@ public class SimpleClassLoader extends ClassLoader {
             // not a system class, fall back to the class file in the directory
         }
 
-        byte[] cdata = getClassImplFromDataBase(name);
+        byte[] cdata = readClassFile(name);
 
         if (cdata == null) {
             throw new ClassNotFoundException();
